@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's ServerPlayer: a player on the server.
+package net.minecraft.server.level;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    private final int permissionLevel;
+
+    /** Host: made by MinecraftServer.addPlayer. */
+    public ServerPlayer(ServerLevel level, int permissionLevel) {
+        super(EntityType.PLAYER, level);
+        this.permissionLevel = permissionLevel;
+    }
+
+    public ServerLevel serverLevel() {
+        return (ServerLevel) level();
+    }
+
+    /** Host: the source for commands this player types. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, serverLevel(), permissionLevel);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Fluids: the vanilla fluids, registered in BuiltInRegistries.FLUID.
+package net.minecraft.world.level.material;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public final class Fluids {
+    public static final Fluid WATER = register("water");
+    public static final Fluid LAVA = register("lava");
+
+    private Fluids() {}
+
+    private static Fluid register(String path) {
+        return Registry.register(BuiltInRegistries.FLUID, ResourceLocation.withDefaultNamespace(path), new Fluid());
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for FML's ModContainer: one loaded mod, keeping the configs it registers.
+package net.neoforged.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModContainer {
+    private final String modId;
+    private final List<ModConfig> configs = new ArrayList<>();
+
+    public ModContainer(String modId) {
+        this.modId = modId;
+    }
+
+    public String getModId() {
+        return modId;
+    }
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
+        configs.add(new ModConfig(type, spec));
+    }
+
+    /** Host: the configs registered so far, for the loader to load. */
+    public List<ModConfig> getConfigs() {
+        return configs;
+    }
+}

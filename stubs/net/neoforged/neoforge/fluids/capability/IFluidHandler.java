@@ -1,0 +1,36 @@
+// Stand-in for NeoForge's IFluidHandler: something with fluid tanks that can be filled and drained.
+package net.neoforged.neoforge.fluids.capability;
+
+import net.neoforged.neoforge.fluids.FluidStack;
+
+public interface IFluidHandler {
+    enum FluidAction {
+        EXECUTE,
+        SIMULATE;
+
+        public boolean execute() {
+            return this == EXECUTE;
+        }
+
+        public boolean simulate() {
+            return this == SIMULATE;
+        }
+    }
+
+    int getTanks();
+
+    FluidStack getFluidInTank(int tank);
+
+    int getTankCapacity(int tank);
+
+    boolean isFluidValid(int tank, FluidStack stack);
+
+    /** Returns the amount filled (or that would be). */
+    int fill(FluidStack resource, FluidAction action);
+
+    /** Drains the given fluid, up to its amount. */
+    FluidStack drain(FluidStack resource, FluidAction action);
+
+    /** Drains up to maxDrain of whatever is stored. */
+    FluidStack drain(int maxDrain, FluidAction action);
+}
