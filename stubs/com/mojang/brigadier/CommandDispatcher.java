@@ -8,6 +8,7 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +62,14 @@ public class CommandDispatcher<S> {
     private CommandNode<S> walk(String[] words, int count, S source, Map<String, Object> args)
             throws CommandSyntaxException {
         CommandNode<S> node = root;
-        for (int i = 0; i < count; i++) node = child(node, words[i], source, args);
+        for (int i = 0; i < count; i++) {
+            try {
+                node = child(node, words[i], source, args);
+            } catch (CommandSyntaxException e) {
+                String typed = String.join(" ", Arrays.copyOf(words, i + 1));
+                throw new CommandSyntaxException(e.getMessage() + "\n" + typed + "<--[HERE]");
+            }
+        }
         return node;
     }
 

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     private final int permissionLevel;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
 
     /** Host: made by MinecraftServer.addPlayer. */
     public ServerPlayer(ServerLevel level, int permissionLevel) {

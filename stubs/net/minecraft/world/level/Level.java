@@ -32,7 +32,7 @@ public abstract class Level implements LevelAccessor {
     public final RandomSource random = RandomSource.create();
     /** Host: told about every block update sent to clients (flag 2) and every particle a server sends. */
     public final List<Listener> listeners = new ArrayList<>();
-    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     protected long gameTime;
