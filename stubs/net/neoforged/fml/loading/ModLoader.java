@@ -97,6 +97,7 @@ public final class ModLoader {
                 throw new IllegalStateException("cannot construct mod " + type.getName(), e);
             }
         }
+        checkModsToml();
         for (Class<?> type : subscribers) {
             if (Arrays.asList(type.getAnnotation(EventBusSubscriber.class).value()).contains(side)) subscribe(type);
         }
@@ -151,6 +152,34 @@ public final class ModLoader {
         if (serializer == null) throw new IllegalArgumentException("unknown recipe type " + type);
         var result = serializer.codec().codec().parse(JsonOps.INSTANCE, json);
         return result.result().orElseThrow(() -> new IllegalArgumentException(result.error().orElse("invalid")));
+    }
+
+    /** Each mod that a neoforge.mods.toml declares needs its @Mod class and its required dependencies. */
+    private static void checkModsToml() {
+        ModList.get().add("minecraft");
+        ModList.get().add("neoforge");
+        try {
+            Enumeration<URL> files = ModLoader.class.getClassLoader().getResources("META-INF/neoforge.mods.toml");
+            while (files.hasMoreElements()) {
+                String section = "";
+                String modId = "";
+                for (String line : new String(files.nextElement().openStream().readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                    line = line.strip();
+                    if (line.startsWith("[[")) section = line;
+                    if (!line.startsWith("modId") && !line.startsWith("type")) continue;
+                    String value = line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'));
+                    if (line.startsWith("modId")) modId = value;
+                    if (section.equals("[[mods]]") && line.startsWith("modId") && !ModList.get().isLoaded(modId)) {
+                        throw new IllegalStateException("mod " + modId + " has no @Mod class");
+                    }
+                    if (line.startsWith("type") && value.equals("required") && !ModList.get().isLoaded(modId)) {
+                        throw new IllegalStateException(section + " needs mod " + modId);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void subscribe(Class<?> type) {
@@ -232,7 +261,7 @@ public final class ModLoader {
     }
 
     /** Names of the classes in the classpath's directories (the mods and the stand-ins). */
-    private static List<String> classNames() {
+    public static List<String> classNames() {
         List<String> names = new ArrayList<>();
         for (Path dir : roots("")) {
             try (Stream<Path> files = Files.walk(dir)) {
