@@ -8,6 +8,8 @@ public class BlockPos extends Vec3i {
     // asLong packs x (26 bits), z (26 bits) and y (12 bits), high to low.
     private static final long MASK_XZ = (1L << 26) - 1, MASK_Y = (1L << 12) - 1;
 
+    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
+
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
     }
@@ -47,6 +49,10 @@ public class BlockPos extends Vec3i {
 
     public BlockPos north() {
         return relative(Direction.NORTH);
+    }
+
+    public BlockPos south() {
+        return relative(Direction.SOUTH);
     }
 
     public BlockPos east() {

@@ -6,5 +6,12 @@ import net.minecraft.resources.ResourceKey;
 public interface Holder<T> {
     T value();
 
-    record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {}
+    boolean is(ResourceKey<T> key);
+
+    record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {
+        @Override
+        public boolean is(ResourceKey<T> other) {
+            return key.equals(other);
+        }
+    }
 }

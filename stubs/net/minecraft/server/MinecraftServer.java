@@ -9,6 +9,7 @@ import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 
 public class MinecraftServer {
@@ -17,6 +18,8 @@ public class MinecraftServer {
     private final Commands commands = new Commands();
     private final ServerLevel overworld = new ServerLevel(this);
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final PlayerList playerList = new PlayerList(players);
+    private final java.util.Queue<Runnable> tasks = new java.util.ArrayDeque<>();
 
     public ServerLevel overworld() {
         return overworld;
@@ -32,6 +35,15 @@ public class MinecraftServer {
 
     public Commands getCommands() {
         return commands;
+    }
+
+    public PlayerList getPlayerList() {
+        return playerList;
+    }
+
+    /** Runs the task on the server at the start of its next tick. */
+    public void execute(Runnable task) {
+        tasks.add(task);
     }
 
     /** Host: the players, in joining order. */
@@ -54,6 +66,7 @@ public class MinecraftServer {
 
     /** Host: one server tick. */
     public void tickServer() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
         overworld.tick();
     }
 }

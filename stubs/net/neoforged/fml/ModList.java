@@ -21,4 +21,9 @@ public final class ModList {
     public void add(String modId) {
         loaded.add(modId);
     }
+
+    /** Host (tests only): forgets a loaded mod, as if it were absent. */
+    public void remove(String modId) {
+        loaded.remove(modId);
+    }
 }

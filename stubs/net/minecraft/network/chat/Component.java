@@ -5,6 +5,8 @@ public interface Component {
     /** The plain text, with translations resolved. */
     String getString();
 
+    MutableComponent copy();
+
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null);
     }

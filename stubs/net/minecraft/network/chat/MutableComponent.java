@@ -31,6 +31,14 @@ public class MutableComponent implements Component {
     }
 
     @Override
+    public MutableComponent copy() {
+        MutableComponent copy = new MutableComponent(text, args);
+        copy.siblings.addAll(siblings);
+        copy.style.addAll(style);
+        return copy;
+    }
+
+    @Override
     public String getString() {
         StringBuilder out = new StringBuilder(args == null ? text : translate());
         for (Component c : siblings) out.append(c.getString());

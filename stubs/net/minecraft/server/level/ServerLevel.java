@@ -1,7 +1,12 @@
 // Stand-in for Minecraft's ServerLevel: the server's level, ticked by the host.
 package net.minecraft.server.level;
 
+import com.mojang.datafixers.util.Pair;
+
+import java.util.function.Predicate;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -12,12 +17,17 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.Biomes;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
+
+import org.jetbrains.annotations.Nullable;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
@@ -43,6 +53,22 @@ public class ServerLevel extends Level {
     @Override
     public RegistryAccess registryAccess() {
         return server.registryAccess();
+    }
+
+    /** There is no daylight here, so the time of day changes nothing. */
+    public void setDayTime(long time) {
+    }
+
+    /** The world spawn: on the surface at 0, 0. */
+    public BlockPos getSharedSpawnPos() {
+        return new BlockPos(0, getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, 0, 0), 0);
+    }
+
+    /** Every place is plains here: the origin if plains match, else none. */
+    @Nullable
+    public Pair<BlockPos, Holder<Biome>> findClosestBiome3d(Predicate<Holder<Biome>> biome, BlockPos origin, int radius,
+                                                           int horizontalStep, int verticalStep) {
+        return biome.test(Biomes.EVERYWHERE) ? Pair.of(origin, Biomes.EVERYWHERE) : null;
     }
 
     /** Hands the particles to the level's listeners (its clients); returns how many were told. */

@@ -15,6 +15,16 @@ public class ServerPlayer extends Player {
         this.permissionLevel = permissionLevel;
     }
 
+    /** There is one level, so this moves and turns the player in it. */
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
+        setPos(x, y, z);
+        setRot(yaw, pitch);
+    }
+
+    /** Abilities need no sending: the client reads them from the server player. */
+    public void onUpdateAbilities() {
+    }
+
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
     }

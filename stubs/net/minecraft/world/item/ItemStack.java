@@ -47,6 +47,13 @@ public final class ItemStack {
         this.count = count;
     }
 
+    /** The item's translated name: block.<ns>.<path> for block items, item.<ns>.<path> otherwise. */
+    public net.minecraft.network.chat.Component getHoverName() {
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(getItem());
+        return net.minecraft.network.chat.Component.translatable(
+                (getItem() instanceof BlockItem ? "block." : "item.") + id.getNamespace() + "." + id.getPath());
+    }
+
     public Item getItem() {
         return isEmpty() ? Items.AIR : item;
     }

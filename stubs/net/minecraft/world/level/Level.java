@@ -120,6 +120,19 @@ public abstract class Level implements LevelAccessor {
         be.setLevel(this);
     }
 
+    /** One above the highest non-air block of the column, or the bottom of the world when it is empty. */
+    public int getHeight(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        for (int y = 319; y >= -64; y--) {
+            if (!getBlockState(new BlockPos(x, y, z)).isAir()) return y + 1;
+        }
+        return -64;
+    }
+
+    /** Host: the block entities, in placing order. */
+    public java.util.Collection<BlockEntity> blockEntities() {
+        return blockEntities.values();
+    }
+
     /** Host: takes the block entity at pos out of the level. */
     public void removeBlockEntity(BlockPos pos) {
         BlockEntity be = blockEntities.remove(pos);

@@ -63,11 +63,21 @@ public final class ModLoader {
     private static IEventBus modBus;
     private static Dist dist;
     private static final List<Class<?>> GAME_TEST_HOLDERS = new ArrayList<>();
+    private static final List<Class<?>> SUBSCRIBERS = new ArrayList<>();
 
     private ModLoader() {}
 
-    /** Loads every mod once per process; a client load also runs client-only subscribers. */
+    /**
+     * Loads every mod once per process; a client load also runs client-only subscribers, which a
+     * later client load subscribes when a server load came first.
+     */
     public static synchronized IEventBus load(Dist side) {
+        if (modBus != null && side == Dist.CLIENT && dist != Dist.CLIENT) {
+            dist = side;
+            for (Class<?> type : SUBSCRIBERS) {
+                if (Arrays.asList(type.getAnnotation(EventBusSubscriber.class).value()).equals(List.of(Dist.CLIENT))) subscribe(type);
+            }
+        }
         if (modBus != null) return modBus;
         dist = side;
         modBus = BusBuilder.builder().build();
@@ -75,12 +85,11 @@ public final class ModLoader {
         Items.AIR.getClass();
         RecipeSerializer.SHAPED_RECIPE.getClass();
         List<Class<?>> mods = new ArrayList<>();
-        List<Class<?>> subscribers = new ArrayList<>();
         for (String name : classNames()) {
             try {
                 Class<?> type = Class.forName(name, false, ModLoader.class.getClassLoader());
                 if (type.isAnnotationPresent(Mod.class)) mods.add(type);
-                if (type.isAnnotationPresent(EventBusSubscriber.class)) subscribers.add(type);
+                if (type.isAnnotationPresent(EventBusSubscriber.class)) SUBSCRIBERS.add(type);
                 if (type.isAnnotationPresent(net.neoforged.neoforge.gametest.GameTestHolder.class)) GAME_TEST_HOLDERS.add(type);
             } catch (ClassNotFoundException | LinkageError e) {
                 // a class that cannot load on this side is no mod entry point
@@ -98,7 +107,7 @@ public final class ModLoader {
             }
         }
         checkModsToml();
-        for (Class<?> type : subscribers) {
+        for (Class<?> type : SUBSCRIBERS) {
             if (Arrays.asList(type.getAnnotation(EventBusSubscriber.class).value()).contains(side)) subscribe(type);
         }
         for (ModContainer container : containers) {

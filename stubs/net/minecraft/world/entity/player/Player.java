@@ -30,6 +30,8 @@ public class Player extends LivingEntity {
     /** Host: what the last openMenu wrote for the client copy of the menu. */
     @Nullable
     public Consumer<RegistryFriendlyByteBuf> menuData;
+    /** Host: the open menu's title, for the client's screen. */
+    public Component menuTitle;
     /** Host: every message shown to the player, oldest first. */
     public final List<Component> messages = new ArrayList<>();
 
@@ -74,6 +76,7 @@ public class Player extends LivingEntity {
         nextContainerId = nextContainerId % 100 + 1;
         containerMenu = provider.createMenu(nextContainerId, inventory, this);
         menuData = extraData;
+        menuTitle = provider.getDisplayName();
         return OptionalInt.of(nextContainerId);
     }
 

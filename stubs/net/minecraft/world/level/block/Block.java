@@ -61,6 +61,11 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void appendHoverText(ItemStack stack, Item.TooltipContext ctx, List<Component> tooltip, TooltipFlag flag) {
     }
 
+    public String getDescriptionId() {
+        var id = BuiltInRegistries.BLOCK.getKey(this);
+        return "block." + id.getNamespace() + "." + id.getPath();
+    }
+
     /** The item registered under this block's id, else air. */
     @Override
     public Item asItem() {

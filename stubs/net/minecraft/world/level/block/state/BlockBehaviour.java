@@ -53,6 +53,11 @@ public abstract class BlockBehaviour {
         return false;
     }
 
+    /** What every block state is. */
+    public abstract static class BlockStateBase {
+        public abstract boolean isAir();
+    }
+
     @FunctionalInterface
     public interface StatePredicate {
         boolean test(BlockState state, BlockGetter level, BlockPos pos);

@@ -22,7 +22,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
-public class BlockState {
+public class BlockState extends BlockBehaviour.BlockStateBase {
     private final Block owner;
     private final StateDefinition<Block, BlockState> definition;
     private final List<Comparable<?>> values;
@@ -45,6 +45,7 @@ public class BlockState {
         return BuiltInRegistries.BLOCK.isInTag(tag, owner);
     }
 
+    @Override
     public boolean isAir() {
         return owner instanceof AirBlock;
     }
