@@ -135,6 +135,7 @@ public class Minecraft {
 
     /** Host: starts the integrated server on a new world of flat layers and joins it as an operator. */
     public void startWorld(LevelSettings settings, WorldDimensions dimensions) {
+        soundManager.stop();
         server = ModLoader.startServer();
         level = new ClientLevel(server.overworld());
         int top = dimensions.surfaceY();

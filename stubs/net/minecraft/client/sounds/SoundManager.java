@@ -20,6 +20,11 @@ public class SoundManager {
         playing.remove(sound);
     }
 
+    /** Every sound stops (the client leaves its world). */
+    public void stop() {
+        playing.clear();
+    }
+
     public boolean isActive(AbstractTickableSoundInstance sound) {
         return playing.contains(sound);
     }
