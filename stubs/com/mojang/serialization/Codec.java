@@ -28,11 +28,6 @@ public interface Codec<A> {
         return MapCodec.field(name, this);
     }
 
-    /** The reverse function is only there for encoding, which the stand-in does not do. */
-    default <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
-        return json -> decode(json).map(to);
-    }
-
     default <B> Codec<B> comapFlatMap(Function<? super A, DataResult<B>> to, Function<? super B, ? extends A> from) {
         return json -> decode(json).flatMap(to);
     }

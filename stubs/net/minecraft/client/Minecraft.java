@@ -232,10 +232,6 @@ public class Minecraft {
         return server;
     }
 
-    public Window getWindow() {
-        return window;
-    }
-
     public SoundManager getSoundManager() {
         return soundManager;
     }

@@ -89,12 +89,6 @@ public class Registry<T> implements Iterable<T> {
         return new Holder.Reference<>(entry, value);
     }
 
-    /** Decodes an id string to a registered value; unknown ids are an error. */
-    public Codec<T> byNameCodec() {
-        return ResourceLocation.CODEC.comapFlatMap(id -> getOptional(id).map(DataResult::success)
-                .orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key + ": " + id)), this::getKey);
-    }
-
     /** Adds values to a tag (the data loader calls this once per tag file). */
     public void bindTag(TagKey<T> tag, Collection<T> values) {
         tags.computeIfAbsent(tag, t -> new HashSet<>()).addAll(values);

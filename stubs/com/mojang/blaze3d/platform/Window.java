@@ -15,10 +15,6 @@ public class Window {
         guiScale = scale;
     }
 
-    public int getGuiScale() {
-        return guiScale;
-    }
-
     public int getGuiScaledWidth() {
         return width / guiScale;
     }

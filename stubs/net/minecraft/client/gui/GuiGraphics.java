@@ -42,10 +42,6 @@ public class GuiGraphics {
         drawString(font, text, x - font.width(text) / 2, y, color);
     }
 
-    public void renderTooltip(Font font, Component text, int x, int y) {
-        lines.add(text.getString());
-    }
-
     public void renderComponentTooltip(Font font, List<Component> text, int x, int y) {
         text.forEach(c -> lines.add(c.getString()));
     }
@@ -64,12 +60,6 @@ public class GuiGraphics {
     }
 
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
-    }
-
-    public void enableScissor(int x0, int y0, int x1, int y1) {
-    }
-
-    public void disableScissor() {
     }
 
     /** Host: the recorded text, one line per string. */

@@ -59,11 +59,6 @@ public class ClientLevel extends Level {
         particles.merge(kind, 1, Integer::sum);
     }
 
-    /** Host: the number of particles added. */
-    public int particleCount() {
-        return particles.values().stream().mapToInt(Integer::intValue).sum();
-    }
-
     /**
      * Host: applies the block updates the server sent: the block, then its block entity's data
      * (a new block entity gets the update tag, as on chunk load; a kept one the update packet).

@@ -37,10 +37,6 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public ServerLevel getLevel() {
         return this;
     }

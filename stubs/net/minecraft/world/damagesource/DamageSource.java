@@ -10,7 +10,4 @@ public class DamageSource {
         this.type = type;
     }
 
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
 }

@@ -57,7 +57,4 @@ public class Slot {
         return container.removeItem(slot, amount);
     }
 
-    public int getContainerSlot() {
-        return slot;
-    }
 }

@@ -27,10 +27,6 @@ public class CreativeModeTab {
         return title;
     }
 
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
-
     /** Host: runs the tab's generator and returns the stacks it lists, in order. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> out = new ArrayList<>();

@@ -28,10 +28,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
 
-        public Properties stacksTo(int size) {
-            maxStackSize = size;
-            return this;
-        }
     }
 
     /** What tooltip builders receive; the host passes EMPTY. */

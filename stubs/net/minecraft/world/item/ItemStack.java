@@ -120,10 +120,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
-    }
-
     public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {
         if (!tag.contains("id")) return EMPTY;
         ResourceLocation id = ResourceLocation.tryParse(tag.getString("id"));

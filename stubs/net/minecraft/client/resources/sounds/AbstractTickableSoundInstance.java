@@ -35,14 +35,6 @@ public abstract class AbstractTickableSoundInstance {
         stopped = true;
     }
 
-    public float getVolume() {
-        return volume;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
     public boolean isLooping() {
         return looping;
     }
