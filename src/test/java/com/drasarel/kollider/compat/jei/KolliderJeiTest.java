@@ -109,7 +109,7 @@ class KolliderJeiTest {
         assertEquals(List.of("1 kollider:technetium_coil"), slots(page, RecipeIngredientRole.INPUT));
         assertTrue(MC.frameText().contains("Information"));
         assertTrue(MC.frameText().contains("Tier 5: "));
-        assertTrue(MC.frameText().contains("Crafted around a Ultimate Circuit Coil."));
+        assertTrue(MC.frameText().contains("Crafted around the Ultimate Circuit Coil."));
     }
 
     @Test
