@@ -13,10 +13,13 @@ import mekanism.api.Upgrade;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -105,5 +108,21 @@ class MachineVisualsTest {
         ticks(2);
         assertTrue(be.heat() < 250);
         assertTrue(!playing().contains("kollider:condenser_alarm"), playing().toString());
+    }
+
+    @Test
+    void reformingSparklesAndTheRunningRingSparks() {
+        runningCollider();
+        // a floor block under the channel's corner, knocked out and put back: the ring forms again
+        BlockPos floor = MC.serverPlayer().blockPosition().offset(-4, 0, 3);
+        BlockState hull = level.getBlockState(floor);
+        level.setBlock(floor, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        ticks(25);
+        assertEquals(0, MC.level.particles.getOrDefault("DustParticleOptions", 0));
+        level.setBlock(floor, hull, Block.UPDATE_ALL);
+        ticks(25);
+        // three red dust particles per sparkled cell, the waves played within a second
+        assertTrue(MC.level.particles.getOrDefault("DustParticleOptions", 0) >= 3 * 24, MC.level.particles.toString());
+        assertTrue(MC.level.particles.getOrDefault("electric_spark", 0) > 0, MC.level.particles.toString());
     }
 }
