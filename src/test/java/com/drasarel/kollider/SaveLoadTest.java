@@ -83,15 +83,20 @@ class SaveLoadTest {
     }
 
     @Test
-    void condenserKeepsWaterSteamHeatAndSwitch() {
+    void condenserKeepsEnergyWaterSteamHeatAndSwitch() {
         var b = StructureBuilder.condenser((p, s) -> level.setBlock(p, s, 3), ORIGIN);
         level.tick();
         var be = (CondenserInterfaceBlockEntity) level.getBlockEntity(b.controller());
+        be.upgrades().set(Upgrade.SPEED, 2);
+        int capacity = be.energy().getMaxEnergyStored();
+        be.energy().set(capacity);
         be.water().setFluid(new FluidStack(Fluids.WATER, 700));
         be.steam().set(450);
         be.setHeat(120);
         be.setEnabled(false);
         var again = (CondenserInterfaceBlockEntity) reload(level.save()).getBlockEntity(b.controller());
+        assertEquals(capacity, again.energy().getMaxEnergyStored());
+        assertEquals(capacity, again.energy().getEnergyStored());
         assertEquals(700, again.water().getFluidAmount());
         assertEquals(450, again.steam().amount());
         assertEquals(120, again.heat());

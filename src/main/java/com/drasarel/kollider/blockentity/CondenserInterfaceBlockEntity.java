@@ -459,6 +459,8 @@ public class CondenserInterfaceBlockEntity extends ControllerBlockEntity {
     @Override
     protected void loadAdditional(CompoundTag t, HolderLookup.Provider r) {
         super.loadAdditional(t, r);
+        // The card is loaded only when present and otherwise keeps its current state.
+        if (t.contains("upgrades")) upgrades.load(t.getCompound("upgrades"), r);
         // Restore the saved capacities first so the stored amounts fit.
         if (t.contains("energyCapacity")) energy.setCapacity(t.getInt("energyCapacity"));
         if (t.contains("tankCapacity")) {
@@ -469,8 +471,6 @@ public class CondenserInterfaceBlockEntity extends ControllerBlockEntity {
         water.readFromNBT(r, t.getCompound("water"));
         steam.set(t.getLong("steam"));
         output.deserializeNBT(r, t.getCompound("output"));
-        // The card is loaded only when present and otherwise keeps its current state.
-        if (t.contains("upgrades")) upgrades.load(t.getCompound("upgrades"), r);
         progress = t.getDouble("progress");
         buffered = t.getInt("buffered");
         heat = t.getInt("heat");
