@@ -12,7 +12,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
 
@@ -54,10 +53,6 @@ public class Registry<T> implements Iterable<T> {
     public T get(ResourceLocation id) {
         T value = byId.get(id);
         return value != null || defaultId == null ? value : byId.get(defaultId);
-    }
-
-    public Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(byId.get(id));
     }
 
     /** The id, else the default id (null without one). */

@@ -41,10 +41,6 @@ public class Slot {
         return true;
     }
 
-    public boolean mayPickup(Player player) {
-        return true;
-    }
-
     public int getMaxStackSize() {
         return container.getMaxStackSize();
     }

@@ -130,10 +130,6 @@ public final class ModLoader {
         return modBus;
     }
 
-    public static Dist dist() {
-        return dist;
-    }
-
     public static List<Class<?>> gameTestHolders() {
         return GAME_TEST_HOLDERS;
     }

@@ -40,11 +40,6 @@ public class SlotItemHandler extends Slot {
     }
 
     @Override
-    public boolean mayPickup(Player player) {
-        return !itemHandler.extractItem(handlerSlot, 1, true).isEmpty();
-    }
-
-    @Override
     public ItemStack remove(int amount) {
         return itemHandler.extractItem(handlerSlot, amount, false);
     }

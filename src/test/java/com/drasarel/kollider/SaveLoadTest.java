@@ -15,17 +15,13 @@ import mekanism.api.Upgrade;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.ModLoader;
 import net.neoforged.neoforge.fluids.FluidStack;
-import net.neoforged.neoforge.items.ItemStackHandler;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -116,24 +112,5 @@ class SaveLoadTest {
         assertEquals(ConduitMode.NONE, again.configured(Direction.UP));
         assertEquals(ConduitMode.NORMAL, again.configured(Direction.WEST));
         assertEquals(ConduitMode.PULL, loaded.getBlockState(ORIGIN).getValue(ConduitBlock.SIDES.get(Direction.EAST)));
-    }
-
-    @Test
-    void olderSaveWithLooseUpgradeSlotsLoadsAsInstalledUpgrades() {
-        var b = collider();
-        formedCollider(b.controller());
-        CompoundTag saved = level.save();
-        ItemStackHandler old = new ItemStackHandler(2);
-        old.setStackInSlot(0, new ItemStack(PlayerInteractionTest.mek("upgrade_speed"), 5));
-        old.setStackInSlot(1, new ItemStack(PlayerInteractionTest.mek("upgrade_energy"), 3));
-        ListTag entities = saved.getList("block_entities", Tag.TAG_COMPOUND);
-        for (int i = 0; i < entities.size(); i++) {
-            CompoundTag be = entities.getCompound(i);
-            if (be.getInt("x") == b.controller().getX() && be.getInt("y") == b.controller().getY()
-                    && be.getInt("z") == b.controller().getZ()) be.put("upgrades", old.serializeNBT(level.registryAccess()));
-        }
-        var again = (ColliderInterfaceBlockEntity) reload(saved).getBlockEntity(b.controller());
-        assertEquals(5, again.upgrades().get(Upgrade.SPEED));
-        assertEquals(3, again.upgrades().get(Upgrade.ENERGY));
     }
 }

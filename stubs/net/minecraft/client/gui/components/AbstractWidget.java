@@ -84,10 +84,6 @@ public abstract class AbstractWidget {
         return height;
     }
 
-    public boolean isHovered() {
-        return isHovered;
-    }
-
     public Component getMessage() {
         return message;
     }

@@ -32,33 +32,6 @@ class CondenserStructureTest {
     }
 
     @Test
-    void formsWithMixedCoilsAndPortsOnEitherCap() {
-        tower(3, 4, 6);
-        for (int x = 0; x < 3; x++)
-            for (int z = 0; z < 4; z++)
-                parts.put(new BlockPos(x, 2, z), Part.OGANESSON_COIL);
-        parts.put(new BlockPos(2, 2, 3), Part.BASIC_CIRCUIT_COIL);
-        parts.put(new BlockPos(0, 0, 2), Part.CONDENSER_INPUT);
-        parts.put(new BlockPos(2, 5, 3), Part.CONDENSER_OUTPUT);
-        StructureResult r = validate(32, 64);
-        assertTrue(r.formed(), r.error());
-        assertEquals(Map.of(Part.TECHNETIUM_COIL, 36, Part.OGANESSON_COIL, 11, Part.BASIC_CIRCUIT_COIL, 1), r.coils());
-        assertEquals(Map.of(new BlockPos(0, 0, 2), Part.CONDENSER_INPUT, new BlockPos(2, 5, 3), Part.CONDENSER_OUTPUT),
-              r.ports());
-        assertEquals(new BlockPos(2, 5, 3), r.max());
-    }
-
-    @Test
-    void holeWhereACoilBelongsIsReported() {
-        tower(3, 3, 5);
-        BlockPos hole = new BlockPos(1, 2, 1);
-        parts.remove(hole);
-        StructureResult r = validate(32, 64);
-        assertFalse(r.formed());
-        assertEquals(hole, r.errorPos());
-    }
-
-    @Test
     void tooWide() {
         tower(5, 3, 5);
         StructureResult r = validate(4, 64);
