@@ -16,4 +16,10 @@ public class MultiPlayerGameMode {
         AbstractContainerMenu menu = serverPlayer.containerMenu;
         if (menu != null && menu.containerId == containerId) menu.clickMenuButton(serverPlayer, buttonId);
     }
+
+    /** Shift-clicks a slot of the server's copy of the open menu. */
+    public void handleQuickMove(int containerId, int slotIndex) {
+        AbstractContainerMenu menu = serverPlayer.containerMenu;
+        if (menu != null && menu.containerId == containerId) menu.quickMoveStack(serverPlayer, slotIndex);
+    }
 }

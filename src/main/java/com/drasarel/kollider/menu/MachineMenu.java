@@ -100,6 +100,9 @@ public abstract class MachineMenu<T extends ControllerBlockEntity> extends Abstr
         if (index < machine) {
             moveItemStackTo(stack, machine, slots.size(), true);
         } else {
+            // Upgrades go to the upgrade input first, ahead of any grid that takes every item.
+            if (upgradeInput != null && upgradeInput.mayPlace(stack))
+                moveItemStackTo(stack, upgradeInput.index, upgradeInput.index + 1, false);
             // One slot at a time, so items never merge into a slot that refuses them (outputs).
             for (int i = 0; i < machine && !stack.isEmpty(); i++) {
                 if (slots.get(i).mayPlace(stack)) moveItemStackTo(stack, i, i + 1, false);

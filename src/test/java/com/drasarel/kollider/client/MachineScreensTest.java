@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasarel.kollider.blockentity.ColliderInterfaceBlockEntity;
 import com.drasarel.kollider.blockentity.CondenserInterfaceBlockEntity;
+import com.drasarel.kollider.blockentity.KUpgrades;
 import com.drasarel.kollider.multiblock.StructureBuilder;
 
 import java.util.List;
@@ -18,6 +19,8 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -177,7 +180,8 @@ class MachineScreensTest {
         var be = collider(level);
         be.upgrades().set(Upgrade.SPEED, 3);
         be.upgrades().set(Upgrade.MUFFLING, 1);
-        Rect2i side = openCollider(be).sidePanelArea();
+        ColliderScreen screen = openCollider(be);
+        Rect2i side = screen.sidePanelArea();
         int left = left(side), top = side.getY();
         assertTrue(MC.click(left + 186, top + 16));
         MC.tick();
@@ -202,5 +206,17 @@ class MachineScreensTest {
         MC.tick();
         assertTrue(words().contains("No selection."));
         assertFalse(lines().contains("Speed"));
+        // A shift-click on speed upgrades in the hotbar puts them into the upgrade input, ahead of the recipe grid.
+        MC.serverPlayer().getInventory().setItem(0, new ItemStack(BuiltInRegistries.ITEM.get(
+                ResourceLocation.fromNamespaceAndPath("mekanism", "upgrade_speed")), 2));
+        MC.tick();
+        Screen.shiftDown = true;
+        try {
+            MC.click(left + 9, top + screen.getMenu().invY + 59);
+        } finally {
+            Screen.shiftDown = false;
+        }
+        for (int i = 0; i < KUpgrades.INSTALL_TICKS; i++) MC.tick();
+        assertEquals(2, be.upgrades().get(Upgrade.SPEED));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerScreen: a screen over a menu, centred, with labels and slot items.
+// Stand-in for Minecraft's AbstractContainerScreen: a screen over a menu, centred, with labels, slot items and shift-clicks on slots.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -66,7 +66,14 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return super.mouseClicked(mouseX, mouseY, button) || !hasClickedOutside(mouseX, mouseY, leftPos, topPos, button);
+        if (super.mouseClicked(mouseX, mouseY, button)) return true;
+        // Host: a shift-click on a slot's 16x16 square moves its stack through the server's menu.
+        for (Slot slot : menu.slots) {
+            double x = mouseX - leftPos - slot.x, y = mouseY - topPos - slot.y;
+            if (hasShiftDown() && slot.hasItem() && x >= 0 && x < 16 && y >= 0 && y < 16)
+                minecraft.gameMode.handleQuickMove(menu.containerId, slot.index);
+        }
+        return !hasClickedOutside(mouseX, mouseY, leftPos, topPos, button);
     }
 
     protected boolean hasClickedOutside(double mouseX, double mouseY, int left, int top, int button) {
