@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
@@ -64,6 +65,7 @@ public final class ModLoader {
     private static Dist dist;
     private static final List<Class<?>> GAME_TEST_HOLDERS = new ArrayList<>();
     private static final List<Class<?>> SUBSCRIBERS = new ArrayList<>();
+    private static final List<ModContainer> CONTAINERS = new ArrayList<>();
 
     private ModLoader() {}
 
@@ -95,11 +97,10 @@ public final class ModLoader {
                 // a class that cannot load on this side is no mod entry point
             }
         }
-        List<ModContainer> containers = new ArrayList<>();
         for (Class<?> type : mods) {
             ModContainer container = new ModContainer(type.getAnnotation(Mod.class).value());
             ModList.get().add(container.getModId());
-            containers.add(container);
+            CONTAINERS.add(container);
             try {
                 type.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
             } catch (ReflectiveOperationException e) {
@@ -110,9 +111,7 @@ public final class ModLoader {
         for (Class<?> type : SUBSCRIBERS) {
             if (Arrays.asList(type.getAnnotation(EventBusSubscriber.class).value()).contains(side)) subscribe(type);
         }
-        for (ModContainer container : containers) {
-            for (ModConfig config : container.getConfigs()) config.spec().loadDefaults();
-        }
+        loadConfigs(Path.of(""));
         // The host's own chests and barrels offer their item handlers like any block entity.
         modBus.addListener(RegisterCapabilitiesEvent.class, event -> event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK, BlockEntityType.CHEST, (be, ctx) -> be.items));
@@ -124,6 +123,16 @@ public final class ModLoader {
                 id, new DamageType(json.getAsJsonObject().get("message_id").getAsString(),
                         json.getAsJsonObject().get("exhaustion").getAsFloat())));
         return modBus;
+    }
+
+    /** Host: each config the mods registered, from config/<modid>-<type>.toml under the game directory. */
+    public static void loadConfigs(Path gameDirectory) {
+        for (ModContainer container : CONTAINERS) {
+            for (ModConfig config : container.getConfigs()) {
+                config.spec().load(gameDirectory.resolve("config").resolve(
+                        container.getModId() + "-" + config.type().name().toLowerCase(Locale.ROOT) + ".toml"));
+            }
+        }
     }
 
     public static IEventBus modBus() {
