@@ -12,6 +12,8 @@ public final class Items {
     public static final Item COBBLESTONE = registerVanilla("cobblestone");
     public static final Item IRON_INGOT = registerVanilla("iron_ingot");
     public static final Item GOLD_INGOT = registerVanilla("gold_ingot");
+    /** The pickaxe: with it, blocks in minecraft:mineable/pickaxe drop their loot. */
+    public static final Item IRON_PICKAXE = registerVanilla("iron_pickaxe");
 
 
     /** The other vanilla items that recipes name. */

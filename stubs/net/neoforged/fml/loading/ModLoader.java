@@ -40,6 +40,7 @@ import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
@@ -119,6 +120,7 @@ public final class ModLoader {
         modBus.post(new RegisterCapabilitiesEvent());
         readResources("assets", "lang/en_us.json", (id, json) -> Language.load(stream(json)));
         readResources("data", "tags/block/", ModLoader::bindBlockTag);
+        readResources("data", "loot_table/", LootTable::load);
         readResources("data", "damage_type/", (id, json) -> Registry.register(BuiltInRegistries.byKey(Registries.DAMAGE_TYPE),
                 id, new DamageType(json.getAsJsonObject().get("message_id").getAsString(),
                         json.getAsJsonObject().get("exhaustion").getAsFloat())));

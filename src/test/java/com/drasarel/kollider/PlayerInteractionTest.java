@@ -166,20 +166,42 @@ class PlayerInteractionTest {
         assertNotNull(EntityType.PIG.spawn(level, tube, MobSpawnType.SPAWN_EGG));
     }
 
+    /** The item stacks lying within a block of pos, counted by item. */
+    private Map<Item, Integer> droppedAt(BlockPos pos) {
+        Map<Item, Integer> dropped = new HashMap<>();
+        for (ItemEntity e : level.getEntitiesOfClass(ItemEntity.class, new AABB(pos.getX() - 1, pos.getY() - 1, pos.getZ() - 1,
+                pos.getX() + 2, pos.getY() + 2, pos.getZ() + 2), e -> true)) {
+            dropped.merge(e.getItem().getItem(), e.getItem().getCount(), Integer::sum);
+        }
+        return dropped;
+    }
+
     @Test
-    void breakingAColliderInterfaceDropsItsContents() {
+    void breakingAColliderInterfaceWithAPickaxeDropsItAndItsContents() {
         var b = collider();
         var be = (ColliderInterfaceBlockEntity) level.getBlockEntity(b.controller());
         be.input().setStackInSlot(0, new ItemStack(Items.DIAMOND, 3));
         be.output().setStackInSlot(0, new ItemStack(Items.REDSTONE, 5));
         be.upgrades().set(Upgrade.SPEED, 2);
+        player.getInventory().setItem(player.getInventory().selected, new ItemStack(Items.IRON_PICKAXE));
         assertTrue(player.gameMode.destroyBlock(b.controller()));
-        Map<Item, Integer> dropped = new HashMap<>();
-        for (ItemEntity e : level.getEntitiesOfClass(ItemEntity.class, new AABB(
-                b.controller().getX() - 1, b.controller().getY() - 1, b.controller().getZ() - 1,
-                b.controller().getX() + 2, b.controller().getY() + 2, b.controller().getZ() + 2), e -> true)) {
-            dropped.merge(e.getItem().getItem(), e.getItem().getCount(), Integer::sum);
-        }
-        assertEquals(Map.of(Items.DIAMOND, 3, Items.REDSTONE, 5, mek("upgrade_speed"), 2), dropped);
+        assertEquals(Map.of(Items.DIAMOND, 3, Items.REDSTONE, 5, mek("upgrade_speed"), 2,
+                KRegistry.COLLIDER_INTERFACE.get().asItem(), 1), droppedAt(b.controller()));
+    }
+
+    @Test
+    void hullsDropOnlyToAPickaxeConduitsToAHand() {
+        BlockPos mined = ORIGIN.offset(0, 10, 0), byHand = mined.east(4), cable = mined.west(4);
+        level.setBlock(mined, KRegistry.COLLIDER_HULL.get().defaultBlockState(), 3);
+        level.setBlock(byHand, KRegistry.COLLIDER_HULL.get().defaultBlockState(), 3);
+        level.setBlock(cable, KRegistry.CREATIVE_CABLE.get().defaultBlockState(), 3);
+        player.getInventory().setItem(player.getInventory().selected, new ItemStack(Items.IRON_PICKAXE));
+        player.gameMode.destroyBlock(mined);
+        player.getInventory().setItem(player.getInventory().selected, ItemStack.EMPTY);
+        player.gameMode.destroyBlock(byHand);
+        player.gameMode.destroyBlock(cable);
+        assertEquals(Map.of(KRegistry.COLLIDER_HULL.get().asItem(), 1), droppedAt(mined));
+        assertEquals(Map.of(), droppedAt(byHand));
+        assertEquals(Map.of(KRegistry.CREATIVE_CABLE.get().asItem(), 1), droppedAt(cable));
     }
 }

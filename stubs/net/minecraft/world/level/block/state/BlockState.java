@@ -45,6 +45,11 @@ public class BlockState extends BlockBehaviour.BlockStateBase {
         return BuiltInRegistries.BLOCK.isInTag(tag, owner);
     }
 
+    /** Whether the block drops only when mined with its correct tool. */
+    public boolean requiresCorrectToolForDrops() {
+        return owner.properties.requiresCorrectToolForDrops;
+    }
+
     @Override
     public boolean isAir() {
         return owner instanceof AirBlock;
