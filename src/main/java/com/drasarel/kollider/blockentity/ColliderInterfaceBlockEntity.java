@@ -641,6 +641,7 @@ public class ColliderInterfaceBlockEntity extends ControllerBlockEntity {
         tag.put("upgrades", upgrades.save(registries));
         tag.putString("mode", mode.name());
         if (target != null) tag.putString("target", target.toString());
+        if (current != null) tag.putString("current", current.toString());
         tag.putInt("progress", progress);
         tag.putInt("particles", particles);
     }
@@ -660,6 +661,7 @@ public class ColliderInterfaceBlockEntity extends ControllerBlockEntity {
         // A missing or unknown mode falls back to DISINTEGRATE.
         mode = tag.getString("mode").equals(Mode.SYNTHESIZE.name()) ? Mode.SYNTHESIZE : Mode.DISINTEGRATE;
         target = tag.contains("target") ? ResourceLocation.tryParse(tag.getString("target")) : null;
+        current = tag.contains("current") ? ResourceLocation.tryParse(tag.getString("current")) : null;
         progress = tag.getInt("progress");
         particles = tag.getInt("particles");
     }

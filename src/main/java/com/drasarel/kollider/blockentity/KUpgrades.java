@@ -196,7 +196,7 @@ public class KUpgrades {
                 ItemStack s = old.getStackInSlot(i);
                 Upgrade u = typeOf(s);
                 if (u != null && supports(u))
-                    installed.merge(u, s.getCount(), (a, b) -> Math.min(u.getMax(), a + b));
+                    installed.merge(u, Math.min(u.getMax(), s.getCount()), (a, b) -> Math.min(u.getMax(), a + b));
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.drasarel.kollider.blockentity;
 
+import java.util.Locale;
+
 import net.minecraft.network.chat.Component;
 
 /** Machine activity status, shown as translated text. */
@@ -18,7 +20,7 @@ public enum MachineStatus {
 
     public Component text(int progressPercent) {
         // E.g. RUNNING becomes key gui.kollider.status.running, with the percent as its argument.
-        return Component.translatable("gui.kollider.status." + name().toLowerCase(), progressPercent);
+        return Component.translatable("gui.kollider.status." + name().toLowerCase(Locale.ROOT), progressPercent);
     }
 
     public static MachineStatus byOrdinal(int i) {

@@ -88,9 +88,9 @@ public final class ClientDemo
             case 150 -> server.execute(() -> look(server, 20.5, -49.0, -3.0, 0f, 50f));
             case 200 -> shot(mc, "world_collider");
             case 205 -> server.execute(() -> look(server, 16.5, -58.6, 4.5, -90f, 5f));
+            case 235 -> shot(mc, "world_collider_inside");
             case 236 -> server.execute(() -> look(server, 23.5, -57.9, 0.3, 0f, 5f));
             case 239 -> shot(mc, "world_glass");
-            case 240 -> shot(mc, "world_collider_inside");
             case 241 -> server.execute(() -> look(server, 9.0, -58.2, -5.2, -20f, 35f));
             // Conduit network.
             case 244 -> shot(mc, "world_conduits");

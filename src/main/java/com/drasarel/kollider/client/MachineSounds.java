@@ -5,6 +5,7 @@ import com.drasarel.kollider.blockentity.ColliderInterfaceBlockEntity;
 import com.drasarel.kollider.blockentity.CondenserInterfaceBlockEntity;
 import com.drasarel.kollider.blockentity.ControllerBlockEntity;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
@@ -21,7 +22,7 @@ public final class MachineSounds {
 
     /**
      * Weak keys let removed block entities be collected without removing their map entries
-     * explicitly.
+     * explicitly. A loop holds its controller weakly too, so the value does not keep its key.
      */
     private static final Map<ControllerBlockEntity, Loop> HUMS   = new WeakHashMap<>();
     private static final Map<ControllerBlockEntity, Loop> ALARMS = new WeakHashMap<>();
@@ -76,14 +77,14 @@ public final class MachineSounds {
 
     private static final class Loop extends AbstractTickableSoundInstance {
 
-        private final ControllerBlockEntity be;
+        private final WeakReference<ControllerBlockEntity> be;
         private final Predicate<ControllerBlockEntity> playing;
         private final ToDoubleFunction<ControllerBlockEntity> intensity;
 
         Loop(SoundEvent sound, ControllerBlockEntity be, Predicate<ControllerBlockEntity> playing,
              ToDoubleFunction<ControllerBlockEntity> intensity, double x, double y, double z) {
             super(sound, SoundSource.BLOCKS, RandomSource.create());
-            this.be        = be;
+            this.be        = new WeakReference<>(be);
             this.playing   = playing;
             this.intensity = intensity;
             this.x = x;
@@ -92,10 +93,10 @@ public final class MachineSounds {
             this.looping = true;
             this.delay   = 0;
             // Volume and pitch are set before the first play, not only from the first tick.
-            update();
+            update(be);
         }
 
-        private void update() {
+        private void update(ControllerBlockEntity be) {
             float i = (float) intensity.applyAsDouble(be);
             // The alarm is recognised by its sound path, so renaming that sound moves it onto the
             // intensity-based branch below.
@@ -115,10 +116,11 @@ public final class MachineSounds {
         public void tick() {
             // Because the hum predicate includes the muffle check, muffling a running controller
             // stops its hum on the next tick.
-            if (be.isRemoved() || !playing.test(be)) {
+            ControllerBlockEntity be = this.be.get();
+            if (be == null || be.isRemoved() || !playing.test(be)) {
                 stop();
             } else {
-                update();
+                update(be);
             }
         }
     }

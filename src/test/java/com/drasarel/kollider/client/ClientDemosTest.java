@@ -44,7 +44,7 @@ class ClientDemosTest {
     void clientDemoTakesEveryShot() {
         var shots = run("true", ClientDemo::init);
         assertShots("kollider_", shots,
-                "world_collider||", "world_glass||", "world_collider_inside||", "world_conduits||",
+                "world_collider||", "world_collider_inside||", "world_glass||", "world_conduits||",
                 "world_condenser_overheating||",
                 "gui_collider_scale2|ColliderScreen|Gold Ingot",
                 "gui_collider_upgrades|ColliderScreen|Upgrades",

@@ -1,12 +1,14 @@
 package com.drasarel.kollider.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drasarel.kollider.blockentity.ColliderInterfaceBlockEntity;
 import com.drasarel.kollider.blockentity.CondenserInterfaceBlockEntity;
 import com.drasarel.kollider.multiblock.StructureBuilder;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 import mekanism.api.Upgrade;
@@ -88,6 +90,22 @@ class MachineVisualsTest {
         int started = MC.getSoundManager().started.size();
         ticks(10);
         assertEquals(started, MC.getSoundManager().started.size());
+    }
+
+    @Test
+    void aBrokenHummingColliderIsLetGo() throws InterruptedException {
+        BlockPos pos = runningCollider().getBlockPos();
+        ticks(5);
+        var client = new WeakReference<>(MC.level.getBlockEntity(pos));
+        assertTrue(client.get() instanceof ColliderInterfaceBlockEntity);
+        level.removeBlock(pos, false);
+        ticks(2);
+        assertEquals(List.of(), playing());
+        for (int i = 0; i < 50 && client.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(client.get(), "the removed controller is kept in memory");
     }
 
     @Test

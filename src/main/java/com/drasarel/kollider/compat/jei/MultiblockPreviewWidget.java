@@ -151,9 +151,9 @@ public class MultiblockPreviewWidget implements IRecipeWidget, IJeiGuiEventListe
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY)
     {
-        // Zoom goes ×1.15 per notch up and ÷1.15 otherwise, kept within 0.5–3. A scrollY of 0 also
-        // zooms out.
-        zoom = Math.max(0.5f, Math.min(3f, zoom * (scrollY > 0 ? 1.15f : 1f / 1.15f)));
+        // Zoom goes ×1.15 per notch up and ÷1.15 per notch down, kept within 0.5–3. A scrollY of 0
+        // leaves it.
+        zoom = Math.max(0.5f, Math.min(3f, zoom * (scrollY > 0 ? 1.15f : scrollY < 0 ? 1f / 1.15f : 1f)));
         return true;
     }
 }
