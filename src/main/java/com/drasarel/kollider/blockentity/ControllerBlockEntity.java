@@ -32,6 +32,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -310,9 +311,9 @@ public abstract class ControllerBlockEntity extends BlockEntity implements MenuP
                 // clears all six.
                 next = next.setValue(ConnectingBlock.side(d), on && r.contains(p.relative(d)));
             }
-            // Flags 18 = 2 | 16: send the change to clients and skip neighbour shape updates.
+            // Send the change to clients and skip neighbour shape updates.
             // Unchanged states are the same instance, so no write happens for them.
-            if (next != s) level.setBlock(p, next, 18);
+            if (next != s) level.setBlock(p, next, Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE);
         }
     }
 
@@ -360,7 +361,7 @@ public abstract class ControllerBlockEntity extends BlockEntity implements MenuP
 
     protected void sync() {
         if (level != null && !level.isClientSide)
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     /** Subclasses write their own client-displayed fields; call super first. */

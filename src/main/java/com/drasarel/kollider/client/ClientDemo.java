@@ -31,6 +31,7 @@ import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.LevelSettings;
 import net.minecraft.world.level.WorldDataConfiguration;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.WorldOptions;
@@ -185,19 +186,19 @@ public final class ClientDemo
         ServerLevel level = server.overworld();
         // Time 6000 is midday, so the scenes are lit the same way on every run.
         level.setDayTime(6000);
-        // Flag 3 triggers neighbour updates and also sends the change to clients.
-        collider = StructureBuilder.collider((p, s) -> level.setBlock(p, s, 3), COLLIDER, 11, 11, 2, true);
-        condenser = StructureBuilder.condenser((p, s) -> level.setBlock(p, s, 3), CONDENSER);
+        // UPDATE_ALL triggers neighbour updates and also sends the change to clients.
+        collider = StructureBuilder.collider((p, s) -> level.setBlock(p, s, Block.UPDATE_ALL), COLLIDER, 11, 11, 2, true);
+        condenser = StructureBuilder.condenser((p, s) -> level.setBlock(p, s, Block.UPDATE_ALL), CONDENSER);
         // Conduit network next to the collider: cables, transporters, a tube/pipe pair, a chest and a barrel.
         BlockPos c = COLLIDER.offset(-6, 0, -4);
-        level.setBlock(c, KRegistry.CREATIVE_CABLE.get().defaultBlockState(), 3);
-        level.setBlock(c.east(), KRegistry.CREATIVE_CABLE.get().defaultBlockState(), 3);
-        level.setBlock(c.east().south(), KRegistry.CREATIVE_TRANSPORTER.get().defaultBlockState(), 3);
-        level.setBlock(c.west(), KRegistry.CREATIVE_PIPE.get().defaultBlockState(), 3);
-        level.setBlock(c.west().above(), KRegistry.CREATIVE_TUBE.get().defaultBlockState(), 3);
-        level.setBlock(c.east().south().south(), Blocks.CHEST.defaultBlockState(), 3);
-        level.setBlock(c.east().south().east(), KRegistry.CREATIVE_TRANSPORTER.get().defaultBlockState(), 3);
-        level.setBlock(c.east().south().east().east(), Blocks.BARREL.defaultBlockState(), 3);
+        level.setBlock(c, KRegistry.CREATIVE_CABLE.get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(c.east(), KRegistry.CREATIVE_CABLE.get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(c.east().south(), KRegistry.CREATIVE_TRANSPORTER.get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(c.west(), KRegistry.CREATIVE_PIPE.get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(c.west().above(), KRegistry.CREATIVE_TUBE.get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(c.east().south().south(), Blocks.CHEST.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(c.east().south().east(), KRegistry.CREATIVE_TRANSPORTER.get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(c.east().south().east().east(), Blocks.BARREL.defaultBlockState(), Block.UPDATE_ALL);
         // fill is handed back to the server executor so it runs after every block above is placed
         // and its block entity exists.
         server.execute(() -> fill(server));
@@ -231,7 +232,7 @@ public final class ClientDemo
         {
             BlockState st = level.getBlockState(q);
             if (st.getBlock() instanceof ConduitBlock cb)
-                level.setBlock(q, cb.withConnections(level, q, st), 3);
+                level.setBlock(q, cb.withConnections(level, q, st), Block.UPDATE_ALL);
         }
         // The transporter at (9,-60,-1) pulls from the chest to its south. The one at (10,-60,-1)
         // pushes into the barrel to its east.

@@ -262,37 +262,37 @@ public final class ClientShowcase {
                             : dy == -1 ? (pad ? Blocks.POLISHED_ANDESITE : Blocks.GRASS_BLOCK).defaultBlockState()
                             : Blocks.AIR.defaultBlockState();
                     if (!pad && dy == -1 && (x + z) % 7 == 0) s = Blocks.SMOOTH_STONE.defaultBlockState();
-                    // Flag 2 sends changes to clients without neighbour updates, which keeps the
-                    // mass terrain edit cheap. Structures below use flag 3 so neighbours react.
-                    level.setBlock(p, s, 2);
+                    // UPDATE_CLIENTS sends changes to clients without neighbour updates, which keeps
+                    // the mass terrain edit cheap. Structures below use UPDATE_ALL so neighbours react.
+                    level.setBlock(p, s, Block.UPDATE_CLIENTS);
                 }
             }
         }
 
-        collider = StructureBuilder.collider((p, s) -> level.setBlock(p, s, 3), base.offset(2, 0, 4), 21, 21, 10, true);
+        collider = StructureBuilder.collider((p, s) -> level.setBlock(p, s, Block.UPDATE_ALL), base.offset(2, 0, 4), 21, 21, 10, true);
 
         Block[] coils = {KRegistry.TECHNETIUM_COIL.get(), KRegistry.AMERICIUM_COIL.get(), KRegistry.OGANESSON_COIL.get()};
         for (int i = 0; i < 3; i++) {
             // Three condensers, 8 blocks apart along Z, each with a 3x3x3 block of a higher coil
             // tier on top.
             BlockPos o = base.offset(34, 0, 6 + i * 8);
-            condensers.add(StructureBuilder.condenser((p, s) -> level.setBlock(p, s, 3), o));
+            condensers.add(StructureBuilder.condenser((p, s) -> level.setBlock(p, s, Block.UPDATE_ALL), o));
             for (int dy = 1; dy <= 3; dy++)
                 for (int dx = 0; dx < 3; dx++)
                     for (int dz = 0; dz < 3; dz++)
-                        level.setBlock(o.offset(dx, dy, dz), coils[i].defaultBlockState(), 3);
+                        level.setBlock(o.offset(dx, dy, dz), coils[i].defaultBlockState(), Block.UPDATE_ALL);
             // A cable run leads 4 blocks west from the side at z+1 to an energy cube at 5 blocks.
             BlockPos in = o.offset(0, 0, 1);
             for (int c = 1; c <= 4; c++)
-                level.setBlock(in.west(c), block("mekanism", "basic_universal_cable").defaultBlockState(), 3);
-            level.setBlock(in.west(5), block("mekanism", "basic_energy_cube").defaultBlockState(), 3);
+                level.setBlock(in.west(c), block("mekanism", "basic_universal_cable").defaultBlockState(), Block.UPDATE_ALL);
+            level.setBlock(in.west(5), block("mekanism", "basic_energy_cube").defaultBlockState(), Block.UPDATE_ALL);
         }
 
-        doomed = StructureBuilder.condenser((p, s) -> level.setBlock(p, s, 3), base.offset(60, 0, 6));
+        doomed = StructureBuilder.condenser((p, s) -> level.setBlock(p, s, Block.UPDATE_ALL), base.offset(60, 0, 6));
 
         // Collider storage: an energy cube by the input, a bin by the output.
-        level.setBlock(collider.input().north(), block("mekanism", "basic_energy_cube").defaultBlockState(), 3);
-        level.setBlock(collider.output().north(), block("mekanism", "basic_bin").defaultBlockState(), 3);
+        level.setBlock(collider.input().north(), block("mekanism", "basic_energy_cube").defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(collider.output().north(), block("mekanism", "basic_bin").defaultBlockState(), Block.UPDATE_ALL);
     }
 
     private static void prime(MinecraftServer server) {
@@ -325,17 +325,17 @@ public final class ClientShowcase {
 
     private static void buildFresh(MinecraftServer server) {
         ServerLevel level = server.overworld();
-        fresh = StructureBuilder.condenser((p, s) -> level.setBlock(p, s, 3), base.offset(48, 0, 24));
+        fresh = StructureBuilder.condenser((p, s) -> level.setBlock(p, s, Block.UPDATE_ALL), base.offset(48, 0, 24));
         // The controller spot first gets a hull block. completeFresh then swaps in the interface
         // so the structure forms on camera.
-        level.setBlock(fresh.controller(), KRegistry.PROMETHIUM_HULL.get().defaultBlockState(), 3);
+        level.setBlock(fresh.controller(), KRegistry.PROMETHIUM_HULL.get().defaultBlockState(), Block.UPDATE_ALL);
         var p = server.getPlayerList().getPlayers().getFirst();
         p.teleportTo(level, base.getX() + 45, base.getY() + 4 - 1.62, base.getZ() + 18, -30, 22);
     }
 
     private static void completeFresh(MinecraftServer server) {
         server.overworld().setBlock(fresh.controller(),
-                KRegistry.CONDENSER_INTERFACE.get().defaultBlockState(), 3);
+                KRegistry.CONDENSER_INTERFACE.get().defaultBlockState(), Block.UPDATE_ALL);
     }
 
     private static void overheat(MinecraftServer server) {

@@ -27,6 +27,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -83,14 +84,14 @@ public class ConduitBlockEntity extends BlockEntity {
         // Changing a face's mode changes which neighbours connect, so the blockstate needs a recompute.
         BlockState state = getBlockState();
         BlockState next = ((ConduitBlock) state.getBlock()).withConnections(level, worldPosition, state);
-        // Flag 3 notifies neighbours and sends the new state to clients.
-        if (next != state) level.setBlock(worldPosition, next, 3);
+        // UPDATE_ALL notifies neighbours and sends the new state to clients.
+        if (next != state) level.setBlock(worldPosition, next, Block.UPDATE_ALL);
         // The neighbour across the touched face may now connect to / stop receiving from us.
         BlockPos n = worldPosition.relative(d);
         BlockState other = level.getBlockState(n);
         if (other.getBlock() instanceof ConduitBlock c) {
             BlockState otherNext = c.withConnections(level, n, other);
-            if (otherNext != other) level.setBlock(n, otherNext, 3);
+            if (otherNext != other) level.setBlock(n, otherNext, Block.UPDATE_ALL);
         }
         // capability() returns null for NONE and PUSH faces, so cached capabilities on this block
         // must be dropped whenever a mode changes.
@@ -196,7 +197,7 @@ public class ConduitBlockEntity extends BlockEntity {
     private void refreshConnections() {
         BlockState state = getBlockState();
         BlockState next = ((ConduitBlock) state.getBlock()).withConnections(level, worldPosition, state);
-        if (next != state) level.setBlock(worldPosition, next, 3);
+        if (next != state) level.setBlock(worldPosition, next, Block.UPDATE_ALL);
     }
 
     /** A neighbouring block with the kind's capability, the side it is reached from, and the
