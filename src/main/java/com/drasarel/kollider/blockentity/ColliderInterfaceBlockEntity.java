@@ -1,16 +1,19 @@
 package com.drasarel.kollider.blockentity;
 
 import com.drasarel.kollider.KRegistry;
+import com.drasarel.kollider.Kollider;
 import com.drasarel.kollider.KolliderConfig;
 import com.drasarel.kollider.menu.ColliderMenu;
 import com.drasarel.kollider.multiblock.ColliderStructure;
 import com.drasarel.kollider.multiblock.Part;
+import com.drasarel.kollider.multiblock.Probe;
 import com.drasarel.kollider.multiblock.StructureResult;
 import com.drasarel.kollider.recipe.AtomicMassRecipe;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.EnumSet;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -20,9 +23,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Vec3i;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -30,6 +38,7 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.energy.IEnergyStorage;
 import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -102,14 +111,14 @@ public class ColliderInterfaceBlockEntity extends ControllerBlockEntity {
     }
 
     @Override
-    protected StructureResult validate(com.drasarel.kollider.multiblock.Probe probe) {
+    protected StructureResult validate(Probe probe) {
         return ColliderStructure.validate(probe, worldPosition,
                 KolliderConfig.COLLIDER_MIN_SIDE.get(), KolliderConfig.COLLIDER_MAX_SIDE.get());
     }
 
-    public static final net.minecraft.resources.ResourceKey<net.minecraft.world.damagesource.DamageType> DAMAGE =
-            net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.DAMAGE_TYPE,
-                    com.drasarel.kollider.Kollider.rl("collider"));
+    public static final ResourceKey<DamageType> DAMAGE =
+            ResourceKey.create(Registries.DAMAGE_TYPE,
+                    Kollider.rl("collider"));
     /** The collision channel cells of the formed collider. */
     private Set<BlockPos> channelSet = Set.of();
     private int loadedParticleCapacity;
@@ -120,13 +129,13 @@ public class ColliderInterfaceBlockEntity extends ControllerBlockEntity {
      */
     private void hurtIntruders() {
         if (!active || level == null || channelSet.isEmpty() || structure().min() == null) return;
-        List<net.minecraft.world.entity.LivingEntity> victims =
-                level.getEntitiesOfClass(net.minecraft.world.entity.LivingEntity.class,
+        List<LivingEntity> victims =
+                level.getEntitiesOfClass(LivingEntity.class,
                         structure().box(), entity -> entity.isAlive()
                                 && channelSet.contains(entity.blockPosition()));
         if (victims.isEmpty()) return;
-        var source = new net.minecraft.world.damagesource.DamageSource(
-                level.registryAccess().registryOrThrow(net.minecraft.core.registries.Registries.DAMAGE_TYPE)
+        var source = new DamageSource(
+                level.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE)
                         .getHolderOrThrow(DAMAGE));
         for (var entity : victims) {
             // Cleared so the 20 damage lands every tick instead of being absorbed by hurt
@@ -139,7 +148,7 @@ public class ColliderInterfaceBlockEntity extends ControllerBlockEntity {
     @Override
     protected void onStructureChanged() {
         // Copied into a HashSet for the per-entity contains check in hurtIntruders.
-        channelSet = new java.util.HashSet<>(structure().channel());
+        channelSet = new HashSet<>(structure().channel());
         if (structure().formed()) resizeStorage();
         List<BlockPos> ch = structure().channel();
         if (ch.isEmpty()) return;
@@ -495,9 +504,9 @@ public class ColliderInterfaceBlockEntity extends ControllerBlockEntity {
     public double ringCentreZ() { return (ringMinZ + ringMaxZ) / 2.0 + 0.5; }
 
     /** The ring with two blocks of margin on every side. */
-    public net.minecraft.world.phys.AABB ringBounds() {
+    public AABB ringBounds() {
         // The max corner is +3 because the box's max edge sits at the far face of ringMax + 2.
-        return new net.minecraft.world.phys.AABB(ringMinX - 2, ringY - 2, ringMinZ - 2,
+        return new AABB(ringMinX - 2, ringY - 2, ringMinZ - 2,
                 ringMaxX + 3, ringY + 3, ringMaxZ + 3);
     }
 

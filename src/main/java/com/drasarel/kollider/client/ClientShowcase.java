@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import mekanism.api.Upgrade;
+
 import net.createmod.ponder.foundation.ui.PonderUI;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.Screenshot;
@@ -301,7 +303,7 @@ public final class ClientShowcase {
             c.setMode(ColliderInterfaceBlockEntity.Mode.SYNTHESIZE);
             c.setTarget(Kollider.rl("atomic_mass/promethium_ingot"));
             c.setParticles(900_000);
-            c.upgrades().set(mekanism.api.Upgrade.SPEED, 8);
+            c.upgrades().set(Upgrade.SPEED, 8);
         }
         refill(server);
     }
