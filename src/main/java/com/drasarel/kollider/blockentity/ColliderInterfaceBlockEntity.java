@@ -423,8 +423,8 @@ public class ColliderInterfaceBlockEntity extends ControllerBlockEntity {
         // Spin ramps up by 0.015 per tick, about 67 ticks to full. It ramps down by 0.01, 100
         // ticks to stop.
         spin = active ? Math.min(1f, spin + 0.015f) : Math.max(0f, spin - 0.01f);
-        spinPhase += spin * 0.35f;
-        helixPhase += spin * 0.04f;
+        spinPhase += spin * VISUAL_SPEED;
+        helixPhase += spin * HELIX_SPEED;
         // With no known ring the perimeter is zero, and ringPoint could not place effects.
         if (level == null || spin <= 0.05f || ringMaxX <= ringMinX) return;
         var rnd = level.random;
@@ -575,7 +575,7 @@ public class ColliderInterfaceBlockEntity extends ControllerBlockEntity {
     /**
      * The 17 slots must match cases 0 to 16, so a new field needs both.
      */
-    public final ContainerData data = new SplitData(17) {
+    public final ContainerData data = new SplitData(ColliderMenu.DATA_INTS) {
         @Override protected int value(int i) {
             var s = structure();
             return switch (i) {

@@ -149,7 +149,7 @@ public class CondenserInterfaceBlockEntity extends ControllerBlockEntity {
         // The interval grows by one tick per 2000 blocks of volume. A 10×10×10 structure (1000
         // blocks) adds 0, so it rechecks every 20 ticks, and a 40×40×40 one (64,000 blocks)
         // rechecks every 52. An unformed structure always uses 20.
-        return 20 + (s.formed() ? s.sizeX() * s.sizeZ() * s.sizeY() / 2000 : 0);
+        return REVALIDATE_TICKS + (s.formed() ? s.sizeX() * s.sizeZ() * s.sizeY() / 2000 : 0);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class CondenserInterfaceBlockEntity extends ControllerBlockEntity {
 
     /** The 21 values synced to the menu. */
     public final ContainerData data =
-            new SplitData(21) {
+            new SplitData(CondenserMenu.DATA_INTS) {
                 @Override
                 protected int value(int i) {
                     return switch (i) {

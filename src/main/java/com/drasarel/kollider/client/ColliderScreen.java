@@ -156,7 +156,7 @@ public class ColliderScreen extends KMachineScreen<ColliderMenu> {
         // The starting label is replaced by updateMode, which follows the synced mode.
         modeButton = addRenderableWidget(new TranslationButton(this, sx + 6, 16, 98, 18,
                 KLang.DISINTEGRATE, (element, mouseX, mouseY) -> {
-            click(0);
+            click(ColliderInterfaceBlockEntity.BUTTON_MODE);
             return true;
         }));
         modeButton.setTooltip(Tooltip.create(Component.translatable("gui.kollider.mode.tooltip")));
@@ -181,7 +181,7 @@ public class ColliderScreen extends KMachineScreen<ColliderMenu> {
                             // id is sent.
                             if (i >= recipes().size()) return false;
                             // recipe picks are sent as button ids starting at 100
-                            click(100 + i);
+                            click(ColliderInterfaceBlockEntity.TARGET_BUTTON + i);
                             return true;
                         }));
             }

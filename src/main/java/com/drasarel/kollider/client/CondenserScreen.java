@@ -1,6 +1,7 @@
 package com.drasarel.kollider.client;
 
 import com.drasarel.kollider.KolliderConfig;
+import com.drasarel.kollider.blockentity.CondenserInterfaceBlockEntity;
 import com.drasarel.kollider.blockentity.MachineStatus;
 import com.drasarel.kollider.client.mek.KLang;
 import com.drasarel.kollider.menu.CondenserMenu;
@@ -118,12 +119,12 @@ public class CondenserScreen extends KMachineScreen<CondenserMenu> {
 
         activate = addRenderableWidget(new TranslationButton(this, 6, 79, 72, 16, KLang.ACTIVATE,
                 (element, mouseX, mouseY) -> {
-                    click(1);
+                    click(CondenserInterfaceBlockEntity.BUTTON_ACTIVATE);
                     return true;
                 }, () -> EnumColor.DARK_GREEN));
         scram = addRenderableWidget(new TranslationButton(this, 80, 79, 72, 16, KLang.SCRAM,
                 (element, mouseX, mouseY) -> {
-                    click(2);
+                    click(CondenserInterfaceBlockEntity.BUTTON_SCRAM);
                     return true;
                 }, () -> EnumColor.DARK_RED));
 
@@ -139,7 +140,7 @@ public class CondenserScreen extends KMachineScreen<CondenserMenu> {
 
             @Override
             public double getLevel() {
-                return heat() / 1000.0;
+                return heat() / (double) CondenserInterfaceBlockEntity.MAX_HEAT;
             }
         }, 5, 99, imageWidth - 12));
 

@@ -37,7 +37,7 @@ public final class StructureBuilder {
         BlockPos chMin = origin.offset(1, 1, 1);
         ColliderStructure.Shape shape = new ColliderStructure.Shape(
                 chMin.getX(), chMin.getY(), chMin.getZ(),
-                chMin.getX() + sizeX - 1, chMin.getY() + 3 - 1,
+                chMin.getX() + sizeX - 1, chMin.getY() + ColliderStructure.TUBE - 1,
                 chMin.getZ() + sizeZ - 1);
         Block coil = mekBlock("electromagnetic_coil");
         Block glassBlock = KRegistry.COLLIDER_GLASS_BLOCK.get();
