@@ -30,7 +30,7 @@ public final class KolliderClient {
         ControllerBlockEntity.clientSounds = MachineSounds::tick;
         // Ponder is optional, so its scenes are initialised only when that mod is loaded.
         if (ModList.get().isLoaded("ponder")) {
-            KolliderPonder.init(); // ponder-scenes
+            KolliderPonder.init();
         }
     }
     @SubscribeEvent

@@ -71,8 +71,7 @@ public class ConduitBlock extends Block implements EntityBlock {
         this.core = Block.box(lo, lo, lo, hi, hi, hi);
         // Arm shapes are built once per block, so getShape only has to union them.
         for (Direction d : Direction.values()) {
-            AABB arm = armBox(d);
-            arms.put(d, Shapes.create(arm));
+            arms.put(d, Shapes.create(armBox(d)));
         }
 
         BlockState s = stateDefinition.any();

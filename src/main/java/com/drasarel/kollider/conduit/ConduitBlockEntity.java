@@ -510,8 +510,7 @@ public class ConduitBlockEntity extends BlockEntity {
                 @Override
                 public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
                     // On refusal the whole stack comes back uninserted.
-                    ItemStack result = pushed(side, stack, net -> deliverItems(net, from, stack, simulate));
-                    return result;
+                    return pushed(side, stack, net -> deliverItems(net, from, stack, simulate));
                 }
 
                 @Override

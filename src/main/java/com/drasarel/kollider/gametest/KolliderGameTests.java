@@ -1007,13 +1007,12 @@ public class KolliderGameTests {
         h.setBlock(dst, Blocks.CHEST);
         h.setBlock(t1, KRegistry.CREATIVE_TRANSPORTER.get());
         h.setBlock(t2, KRegistry.CREATIVE_TRANSPORTER.get());
-        Direction W = Direction.WEST, E = Direction.EAST;
 
         h.runAtTickTime(22, () -> {
             var inv = h.getLevel().getCapability(Capabilities.ItemHandler.BLOCK, h.absolutePos(src), null);
             inv.insertItem(0, new ItemStack(Items.IRON_INGOT, 32), false);
             // The state of each side shows in the block state through ConduitBlock.SIDES.
-            h.assertTrue(h.getBlockState(t1).getValue(ConduitBlock.SIDES.get(W))
+            h.assertTrue(h.getBlockState(t1).getValue(ConduitBlock.SIDES.get(Direction.WEST))
                     == ConduitMode.NORMAL,
                     "chest side connects normally");
         });
@@ -1024,32 +1023,32 @@ public class KolliderGameTests {
             var cfg = (ConduitBlockEntity) h.getBlockEntity(t1);
             // A side left NORMAL never pulls from an inventory. Only a side set to PULL drains the
             // chest.
-            cfg.setConfigured(W, ConduitMode.PULL);
-            h.assertTrue(h.getBlockState(t1).getValue(ConduitBlock.SIDES.get(W))
+            cfg.setConfigured(Direction.WEST, ConduitMode.PULL);
+            h.assertTrue(h.getBlockState(t1).getValue(ConduitBlock.SIDES.get(Direction.WEST))
                     == ConduitMode.PULL, "arm shows pull");
         });
         h.runAtTickTime(40, () -> {
             // It pulled into the far chest.
-            var R = h.getLevel().getCapability(Capabilities.ItemHandler.BLOCK, h.absolutePos(dst), null);
-            h.assertTrue(count(R, Items.IRON_INGOT) == 32, "pull side emptied the chest into the other one");
+            var dstInv = h.getLevel().getCapability(Capabilities.ItemHandler.BLOCK, h.absolutePos(dst), null);
+            h.assertTrue(count(dstInv, Items.IRON_INGOT) == 32, "pull side emptied the chest into the other one");
             // Switch t1's east side off: t2 loses that side as well.
             var cfg = (ConduitBlockEntity) h.getBlockEntity(t1);
             // Turning off t1's east side must also set t2's facing west side to NONE, so that a
             // link is never half-open.
-            cfg.setConfigured(E, ConduitMode.NONE);
+            cfg.setConfigured(Direction.EAST, ConduitMode.NONE);
             // The neighbour's block state must change within this same tick, without waiting for a
             // later update.
-            h.assertTrue(h.getBlockState(t2).getValue(ConduitBlock.SIDES.get(W))
+            h.assertTrue(h.getBlockState(t2).getValue(ConduitBlock.SIDES.get(Direction.WEST))
                     == ConduitMode.NONE,
                     "switching one side off disconnects the neighbour too");
             // More arrives: nothing reaches it.
-            var L = h.getLevel().getCapability(Capabilities.ItemHandler.BLOCK, h.absolutePos(src), null);
-            L.insertItem(0, new ItemStack(Items.GOLD_INGOT, 5), false);
+            var srcInv = h.getLevel().getCapability(Capabilities.ItemHandler.BLOCK, h.absolutePos(src), null);
+            srcInv.insertItem(0, new ItemStack(Items.GOLD_INGOT, 5), false);
         });
         h.runAtTickTime(50, () -> {
-            var R = h.getLevel().getCapability(Capabilities.ItemHandler.BLOCK, h.absolutePos(dst), null);
+            var dstInv = h.getLevel().getCapability(Capabilities.ItemHandler.BLOCK, h.absolutePos(dst), null);
             // The gold inserted after the side was cut must never reach the far chest.
-            h.assertTrue(count(R, Items.GOLD_INGOT) == 0, "nothing crosses a switched-off side");
+            h.assertTrue(count(dstInv, Items.GOLD_INGOT) == 0, "nothing crosses a switched-off side");
             h.succeed();
         });
     }
@@ -1183,8 +1182,8 @@ public class KolliderGameTests {
         h.runAtTickTime(30, () -> {
             CondenserInterfaceBlockEntity be = (CondenserInterfaceBlockEntity) h.getBlockEntity(b.controller());
             h.assertTrue(be.status() == MachineStatus.RUNNING, "runs first, got " + be.status());
-            // Button 2 switches the condenser off and button 1 switches it back on.
-            be.onButton(2);
+            // SCRAM switches the condenser off and ACTIVATE switches it back on.
+            be.onButton(CondenserInterfaceBlockEntity.BUTTON_SCRAM);
             // Leave it to cool on its own: status goes OFF at once, the heat after.
             be.setHeat(100);
         });
@@ -1204,7 +1203,7 @@ public class KolliderGameTests {
             h.assertTrue(be.energy().getEnergyStored() == energy[0], "no energy used while off");
             h.assertTrue(be.heat() < 100, "cools down while off, heat " + be.heat());
             // And back on.
-            be.onButton(1);
+            be.onButton(CondenserInterfaceBlockEntity.BUTTON_ACTIVATE);
         });
         h.runAtTickTime(55, () -> {
             h.assertTrue(((CondenserInterfaceBlockEntity) h.getBlockEntity(b.controller())).status()
@@ -1216,7 +1215,6 @@ public class KolliderGameTests {
     @GameTest(template = EMPTY, timeoutTicks = 200)
     public static void upgradeWindowInstallsAndUninstalls(GameTestHelper h) {
         var b = StructureBuilder.condenser(h::setBlock, ORIGIN);
-        Upgrade SPEED = Upgrade.SPEED;
         h.runAtTickTime(25, () -> {
             CondenserInterfaceBlockEntity be = (CondenserInterfaceBlockEntity) h.getBlockEntity(b.controller());
             // Slot 0 takes upgrades to install and slot 1 receives uninstalled ones. Slot 1
@@ -1237,12 +1235,12 @@ public class KolliderGameTests {
             h.assertTrue(be.speedUpgrades() == 8, "installed up to the max of 8, got " + be.speedUpgrades());
             h.assertTrue(be.upgrades().slots.getStackInSlot(0).getCount() == 2, "the 2 extra stay in the slot");
             // Uninstall moves them one at a time into the output slot.
-            be.onButton(UpgradeButtons.remove(SPEED, false));
+            be.onButton(UpgradeButtons.remove(Upgrade.SPEED, false));
             h.assertTrue(be.speedUpgrades() == 7 && be.upgrades().slots.getStackInSlot(1).getCount() == 1,
                     "uninstall one");
             // Shift: pull back every one we installed at once.
             be.upgrades().slots.setStackInSlot(0, ItemStack.EMPTY); // clear the last extra
-            be.onButton(UpgradeButtons.remove(SPEED, true));
+            be.onButton(UpgradeButtons.remove(Upgrade.SPEED, true));
             h.assertTrue(be.speedUpgrades() == 0 && be.upgrades().slots.getStackInSlot(1).getCount() == 8,
                     "shift: uninstall all");
             h.succeed();

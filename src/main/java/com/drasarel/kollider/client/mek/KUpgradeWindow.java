@@ -61,17 +61,17 @@ public class KUpgradeWindow extends GuiWindow {
         }));
         addChild(new GuiSupportedUpgrades(gui, relativeX + 6, relativeY + 68, view.supported()));
 
-        final var relativeDeleteList = scrollList.getRelativeRight();
+        final var relativeScrollList = scrollList.getRelativeRight();
         // The info screen starts at the list's right edge, and the progress bars and slots follow
         // the info screen's right edge.
-        rightScreen = addChild(new GuiInnerScreen(gui, relativeDeleteList, relativeY + 18, 59, 50));
+        rightScreen = addChild(new GuiInnerScreen(gui, relativeScrollList, relativeY + 18, 59, 50));
         final var relativeRightScreen = rightScreen.getRelativeRight();
         
         addChild(new GuiProgress(view::installProgress, ProgressType.INSTALLING, gui, relativeRightScreen + 3, relativeY + 37));
         addChild(new GuiProgress(() -> 0.0, ProgressType.UNINSTALLING, gui, relativeRightScreen + 3, relativeY + 58));
 
         // Shift-click removes all upgrades of the selected type
-        removeButton = addChild(new DigitalButton(gui, relativeDeleteList + 1, relativeY + 54, 56, 12,
+        removeButton = addChild(new DigitalButton(gui, relativeScrollList + 1, relativeY + 54, 56, 12,
                 MekanismLang.UPGRADE_UNINSTALL, (button, mouseX, mouseY) -> {
             if (scrollList.hasSelection()) {
                 // Shift held removes every installed upgrade of the selected type. With no

@@ -16,7 +16,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -33,12 +32,12 @@ public record MultiblockRecipe(String id, ItemStack icon,
      */
     public static List<MultiblockRecipe> all() {
         return List.of(
-                new MultiblockRecipe("collider", new ItemStack((ItemLike) KRegistry.COLLIDER_INTERFACE.get()),
+                new MultiblockRecipe("collider", new ItemStack(KRegistry.COLLIDER_INTERFACE.get()),
                         build(m -> StructureBuilder.collider(m::put, BlockPos.ZERO, 9, 9, 1, true)),
                         List.of(Component.translatable("jei.kollider.collider.info",
                                 KolliderConfig.COLLIDER_MIN_SIDE.get(),
                                 KolliderConfig.COLLIDER_MAX_SIDE.get()))),
-                new MultiblockRecipe("condenser", new ItemStack((ItemLike) KRegistry.CONDENSER_INTERFACE.get()),
+                new MultiblockRecipe("condenser", new ItemStack(KRegistry.CONDENSER_INTERFACE.get()),
                         build(m -> StructureBuilder.condenser(m::put, BlockPos.ZERO)),
                         List.of(Component.translatable("jei.kollider.condenser.info"))));
     }
